@@ -333,9 +333,9 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 			holder.commentDate
 					.setText(DateUtils.longToElapsedTime(getActivity(), (long) currentTip.getCreatedAt().longValue()));
 
-			if (!TextUtils.isEmpty(currentTip.getUser().getPhoto().getOriginalUrl())) {
+			if (!TextUtils.isEmpty(currentTip.getUser().getPhoto())) {
 				Picasso.with(getActivity())
-						.load(currentTip.getUser().getPhoto().getOriginalUrl())
+						.load(currentTip.getUser().getPhoto())
 						.placeholder(null)
 						.error(R.drawable.img_unavailable)
 						.into(holder.userPicture);

@@ -100,10 +100,8 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 							if (!TextUtils.isEmpty(t.getPhotoURL())) {
 								PictureInfo pi = new PictureInfo();
 								pi.setUrl(t.getPhotoURL());
-								Photo tmp = t.getUser().getPhoto();
-								// Icon URLs are built from prefix, the size token "original" and
-								// suffix.
-								pi.setUserIconUrl(tmp.getPrefix() + "original" + tmp.getSuffix());
+								// The user's photo is already the icon's URL.
+								pi.setUserIconUrl(t.getUser().getPhoto());
 
 								pi.setTitle(mPark.getName());
 								String username = "";
@@ -128,8 +126,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 					for (Photo p : mCompleteVenue.getPhotos().getGroups()[0].getItems()) {
 						PictureInfo pi = new PictureInfo();
 						pi.setUrl(p.getPrefix() + "original" + p.getSuffix());
-						Photo tmp = p.getUser().getPhoto();
-						pi.setUserIconUrl(tmp.getPrefix() + "original" + tmp.getSuffix());
+						pi.setUserIconUrl(p.getUser().getPhoto());
 
 						pi.setTitle(mPark.getName());
 						String username = "";
