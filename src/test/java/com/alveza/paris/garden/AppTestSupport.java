@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.alveza.paris.garden.data.DataManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
@@ -36,7 +36,8 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + 20000;
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // Moving the clock on also lets the background loopers' delayed messages run.
+            main.idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }

@@ -394,14 +394,19 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 															.isEmpty(url)) {
 														Logger.d("size.getUrl()) :  "
 																+ url);
+														// The grid's measure pass renders row 0 into a
+														// spare view, so a row on screen is drawn into.
+														View row = mGridView.getChildAt(position
+																- mGridView.getFirstVisiblePosition());
 														Picasso.with(
 																getActivity())
 																.load(url)
 																.placeholder(
 																		R.drawable.img_unavailable)
 																.error(R.drawable.img_unavailable)
-																.into(imageViewsByPosition
-																		.get(position));
+																.into(row != null && row.getTag() instanceof ParkFullHolder
+																		? ((ParkFullHolder) row.getTag()).image
+																		: imageViewsByPosition.get(position));
 													} else {
 														Logger.d("no pcitures 2 : "
 																+ position);
