@@ -547,9 +547,11 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 
 		/**
 		 * Matches parks whose name contains the query, ignoring case with French locale rules. An
-		 * empty query returns the full current list.
+		 * empty query returns the full list the filter started from.
 		 */
 		class ParkFilter extends Filter {
+
+			private final List<Park> mAllParks = ParkListFragment.this.mParkList;
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -557,15 +559,15 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 				final ArrayList<Park> matches = new ArrayList<Park>();
 
 				if (constraint == null || constraint.toString().length() <= 0) {
-					synchronized (mParkList) {
-						results.values = mParkList;
-						results.count = mParkList.size();
+					synchronized (mAllParks) {
+						results.values = mAllParks;
+						results.count = mAllParks.size();
 					}
 				} else {
-					synchronized (ParkListFragment.this.mParkList) {
-						for (int i = 0; i < ParkListFragment.this.mParkList
+					synchronized (mAllParks) {
+						for (int i = 0; i < mAllParks
 								.size(); i++) {
-							Park p = ParkListFragment.this.mParkList.get(i);
+							Park p = mAllParks.get(i);
 							String name = p.getName()
 									.toLowerCase(Locale.FRENCH);
 							if (name.contains(constraint.toString().toLowerCase(
@@ -585,8 +587,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 
-				// Replaces the shared list, so later filtering searches only the previous matches,
-				// not the original set.
+				// Replaces the shown list; later filtering still searches the full list.
 				ParkListFragment.this.mParkList = (List<Park>) results.values;
 				ParkArrayAdapter.this.notifyDataSetChanged();
 			}
