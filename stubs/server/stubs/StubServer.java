@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,7 +39,7 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
 
     private static final String PHOTO_HOST = "https://irs0.4sqi.net/img/";
-    private static final ZoneId PARIS = ZoneId.of("Europe/Paris");
+    private static final ZoneId ZONE = ZoneId.systemDefault();
 
     private static StubServer running;
 
@@ -152,8 +153,8 @@ public class StubServer {
             for (String occurrence : e[11].split(";")) {
                 String[] dayHours = occurrence.split(" ");
                 String[] hours = dayHours[1].split("-");
-                LocalDate day = LocalDate.now(PARIS).plusDays(Long.parseLong(dayHours[0]));
-                occurrences.add(map("jour", day.atStartOfDay(PARIS).toOffsetDateTime().toString(),
+                LocalDate day = LocalDate.now(ZONE).plusDays(Long.parseLong(dayHours[0]));
+                occurrences.add(map("jour", day.atStartOfDay(ZONE).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
                         "hour_start", hours[0], "hour_end", hours[1]));
             }
             found.add(map("idactivites", Long.parseLong(e[0]), "nom", e[1], "lieu", e[2], "adresse", e[3],

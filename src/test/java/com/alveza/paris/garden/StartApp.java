@@ -45,10 +45,23 @@ public class StartApp {
         // Gives the venue photos time to arrive before the screen is drawn.
         long end = System.currentTimeMillis() + 5000;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        screenshot(activity, "target/park-list.png");
+
+        // Then the park screen of the first park, as a tap on its row opens it.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent info = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        ParkInfoActivity park = Robolectric.buildActivity(ParkInfoActivity.class, info).setup().get();
+        AppTestSupport.waitFor(() -> ((android.widget.TextView) park.findViewById(R.id.park_name)).length() > 0);
+        long later = System.currentTimeMillis() + 5000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > later);
+        screenshot(park, "target/park-info.png");
+    }
+
+    private static void screenshot(android.app.Activity activity, String path) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/park-list.png");
+        File file = new File(path);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -59,6 +60,8 @@ public class TitlePageIndicator extends LinearLayout implements PageIndicator {
             TextView title = new TextView(getContext());
             title.setText(adapter.getPageTitle(i));
             title.setGravity(Gravity.CENTER);
+            title.setSingleLine(true);
+            title.setEllipsize(TextUtils.TruncateAt.END);
             title.setPadding(8, 12, 8, 12);
             title.setOnClickListener(new OnClickListener() {
                 @Override
