@@ -19,7 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
+import com.alveza.paris.garden.ParkGalleryActivity;
+import com.alveza.paris.garden.ParkInfoActivity;
 import com.alveza.paris.garden.R;
+import com.alveza.paris.garden.app.BaseActivity;
 import com.alveza.paris.garden.app.BaseFragment;
 import com.alveza.paris.garden.foursquare.FoursquareOAuthDialog;
 import com.alveza.paris.garden.utils.DateUtils;
@@ -107,6 +110,13 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		CompleteTip t = listAdapter.getItem(position);
 		if (!TextUtils.isEmpty(t.getPhotoURL())) {
+			// Opens the gallery of the tips' pictures at the tapped one.
+			Bundle args = new Bundle();
+			args.putInt(ParkGalleryActivity.EXTRA_PARK_ID, getActivity().getIntent().getIntExtra(ParkInfoActivity.EXTRA_PARK_ID, 0));
+			args.putString(ParkGalleryActivity.EXTRA_VENUE_ID, mCompleteVenue.getId());
+			args.putBoolean(ParkGalleryActivity.EXTRA_COMMENT_PICTURE, true);
+			args.putString(ParkGalleryActivity.EXTRA_CURRENT_URL, t.getPhotoURL());
+			BaseActivity.launchActivity(getActivity(), ParkGalleryActivity.class, args);
 		}
 	}
 
