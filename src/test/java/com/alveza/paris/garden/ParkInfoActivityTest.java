@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,15 +96,6 @@ public class ParkInfoActivityTest {
         AppTestSupport.waitFor(() -> true);
     }
 
-    private void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
-    }
-
     @Test
     public void headerMapAndPagerIndicator() throws Exception {
         open(JARDIN_DES_PLANTES);
@@ -155,12 +139,7 @@ public class ParkInfoActivityTest {
         assertTrue(AppTestSupport.findText(rows(R.id.park_info_access_autolib), "2 voitures, 3 places libres") != null);
 
         // Once a location is known every access row shows its distance.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8790);
-        fix.setLongitude(2.3810);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppTestSupport.simulateFix(mActivity, 48.8790, 2.3810);
         AppTestSupport.waitFor(() -> true);
         TextView velibDistance = (TextView) rows(R.id.park_info_access_velib).findViewById(R.id.access_distance);
         assertEquals(View.VISIBLE, velibDistance.getVisibility());
@@ -283,7 +262,7 @@ public class ParkInfoActivityTest {
 
     @Test
     public void offlineTheDescriptionPageShowsTheErrorAndTheOthersStay() throws Exception {
-        goOffline();
+        AppTestSupport.goOffline();
         open(LUXEMBOURG);
         showPage(1);
         TextView description = (TextView) pager().findViewById(R.id.park_description);

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -77,14 +73,7 @@ public class ParkListActivityTest {
 
     @Test
     public void aLocationFixOffersToSortAndTheTapSortsNearestFirst() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8215);
-        fix.setLongitude(2.3375);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix);
+        AppTestSupport.simulateFix(mActivity, 48.8215, 2.3375);
         AppTestSupport.waitFor(() -> AppTestSupport.findText(mActivity.getWindow().getDecorView(),
                 mActivity.getString(R.string.roast_title)) != null);
         // Nothing moves before the tap, and no row shows a distance.
