@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,6 +40,7 @@ public class FoursquareJobsTest {
 
     private static final String PHOTOS = "https://irs0.4sqi.net/img/general/";
 
+    private ParkListActivity mList;
     private ParkInfoActivity mActivity;
 
     @Before
@@ -48,10 +50,10 @@ public class FoursquareJobsTest {
 
     /** Starts the app from its list, as a user does, then the park screen of the given park. */
     private ParkInfoActivity openFromList(int parkId) throws Exception {
-        ParkListActivity list = Robolectric.buildActivity(ParkListActivity.class).setup().get();
-        GridView grid = (GridView) list.findViewById(R.id.park_gridview);
+        mList = Robolectric.buildActivity(ParkListActivity.class).setup().get();
+        GridView grid = (GridView) mList.findViewById(R.id.park_gridview);
         AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        Intent intent = new Intent(list, ParkInfoActivity.class).putExtra(ParkInfoActivity.EXTRA_PARK_ID, parkId);
+        Intent intent = new Intent(mList, ParkInfoActivity.class).putExtra(ParkInfoActivity.EXTRA_PARK_ID, parkId);
         mActivity = Robolectric.buildActivity(ParkInfoActivity.class, intent).setup().get();
         // The header picture's tag is set once the venue is there.
         AppTestSupport.waitFor(() -> mActivity.findViewById(R.id.venue_picture).getTag() != null);
@@ -93,13 +95,24 @@ public class FoursquareJobsTest {
         DataManager.getInstance(RuntimeEnvironment.getApplication()).getSettings().setOAuthTokenKey(token);
     }
 
+    private static boolean showsAPhoto(ImageView image) {
+        return image.getDrawable() != null
+                && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
     @Test
-    public void venuePhotoIsTheHeaderPictureWithItsUrlAsTag() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void venuePhotoIsTheHeaderPictureWithItsUrlAsTagAndTheTopRowsPicture() throws Exception {
         openFromList(1);
         int size = mActivity.getResources().getDimensionPixelSize(R.dimen.park_info_size);
         assertEquals(PHOTOS + size + "x" + size + "/lux1.png", mActivity.findViewById(R.id.venue_picture).getTag());
         ImageView picture = (ImageView) mActivity.findViewById(R.id.venue_picture);
-        AppTestSupport.waitFor(() -> picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        AppTestSupport.waitFor(() -> showsAPhoto(picture));
+        // The list's top rows, the first one included, show their venue's photo (real drawing
+        // here, so that the grid measures its rows as on a device).
+        GridView grid = (GridView) mList.findViewById(R.id.park_gridview);
+        AppTestSupport.waitFor(() -> showsAPhoto((ImageView) grid.getChildAt(0).findViewById(R.id.park_full_image))
+                && showsAPhoto((ImageView) grid.getChildAt(1).findViewById(R.id.park_full_image)));
     }
 
     @Test
