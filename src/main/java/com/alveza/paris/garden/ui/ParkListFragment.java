@@ -44,8 +44,8 @@ import java.util.Locale;
 
 /**
  * Grid of parks, nearest first once a location is known. The first few rows may use a large layout
- * with a photo; rows share the fragment's mParkList, so the adapter and its filter see whatever
- * list was set last.
+ * with a photo; rows share the fragment's mParkList, so the adapter sees whatever list was set
+ * last, and its filter searches the list it started from.
  */
 public class ParkListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -336,8 +336,8 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 				if (mDataManager.getConnectivityManager().isConnected()
 						&& !TextUtils.isEmpty(currentPark.getVenueId())) {
 					parkFullHolder.image.setImageBitmap(null);
-					// The ImageView is stored by position, so the asynchronous result is drawn
-					// into whichever view last rendered that row.
+					// The ImageView is stored by position; the asynchronous result is drawn into
+					// the row on screen, else into whichever view last rendered that row.
 					imageViewsByPosition.put(position, parkFullHolder.image);
 
 					Bundle b = new Bundle();
