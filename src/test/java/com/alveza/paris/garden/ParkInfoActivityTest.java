@@ -218,6 +218,8 @@ public class ParkInfoActivityTest {
         TextView dates = (TextView) ((View) AppTestSupport.findText(list, "Exposition photo des grilles").getParent())
                 .findViewById(R.id.park_event_date);
         assertEquals(5, dates.getText().toString().split("\n").length);
+        assertTrue(dates.getText().toString().startsWith(
+                new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + ", 08:00 - 21:00\n"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppTestSupport.waitFor(() -> true);
