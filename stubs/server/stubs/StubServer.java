@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -44,7 +45,7 @@ public class StubServer {
     private static StubServer running;
 
     private final File mData;
-    private final Map<String, String> mCodes = new ConcurrentHashMap<String, String>();
+    private final Set<String> mCodes = ConcurrentHashMap.newKeySet();
     private final Map<String, String[]> mTokens = new ConcurrentHashMap<String, String[]>();
     private final List<String[]> mTips = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -114,13 +115,13 @@ public class StubServer {
             foursquare(exchange, path.substring(4), query);
         } else if (host.equals("foursquare.com") && path.equals("/oauth2/authenticate")) {
             String code = Long.toHexString(Double.doubleToLongBits(Math.random()));
-            mCodes.put(code, query.get("redirect_uri"));
+            mCodes.add(code);
             String target = query.get("redirect_uri") + "?code=" + code;
             exchange.getResponseHeaders().set("Location", target);
             send(exchange, 302, "text/html", ("<a href=\"" + target + "\">Continuer</a>").getBytes(StandardCharsets.UTF_8));
         } else if (host.equals("foursquare.com") && path.equals("/oauth2/access_token")) {
             String code = query.get("code");
-            if (code != null && mCodes.remove(code) != null) {
+            if (code != null && mCodes.remove(code)) {
                 String token = "token" + code;
                 mTokens.put(token, new String[] { "me" + mTokens.size(), "Visiteur", "Paris Jardin", "Paris, France" });
                 json(exchange, 200, map("access_token", token));
