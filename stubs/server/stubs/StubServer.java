@@ -164,7 +164,9 @@ public class StubServer {
                     "small_description", e[10], "distance", Math.round(distance), "occurences", occurrences));
         }
         found.sort(Comparator.comparingLong(e -> (Long) e.get("distance")));
-        return map("status", "success", "data", page(found, q.get("offset"), q.get("limit")));
+        // The app's offset counts from 1: offset=1 is the first, nearest event.
+        String offset = String.valueOf(Integer.parseInt(q.get("offset")) - 1);
+        return map("status", "success", "data", page(found, offset, q.get("limit")));
     }
 
     private Map<String, Object> equipment(String id) throws IOException {

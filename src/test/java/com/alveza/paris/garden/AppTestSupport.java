@@ -75,6 +75,10 @@ public final class AppTestSupport {
     }
 
     /** Leaves the application with neither mobile data nor Wi-Fi. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     public static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

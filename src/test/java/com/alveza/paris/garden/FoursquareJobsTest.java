@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alveza.paris.garden.data.DataManager;
 import com.alveza.paris.garden.foursquare.FoursquareOAuthDialog;
@@ -67,10 +66,6 @@ public class FoursquareJobsTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private String sendComment(String comment) throws Exception {
         mActivity.findViewById(R.id.park_comment_add).performClick();
         EditText box = (EditText) mActivity.findViewById(R.id.park_comment_add_editext);
@@ -121,15 +116,15 @@ public class FoursquareJobsTest {
         ListView list = showComments();
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Hugo Lefèvre", text(first, R.id.park_comment_username));
-        assertEquals("Lyon, France", text(first, R.id.park_comment_user_info));
-        assertEquals("Les chaises vertes autour du grand bassin, un classique.", text(first, R.id.park_comment_text));
-        assertEquals("il y a 2 jours", text(first, R.id.park_comment_date));
+        assertEquals("Hugo Lefèvre", AppTestSupport.text(first, R.id.park_comment_username));
+        assertEquals("Lyon, France", AppTestSupport.text(first, R.id.park_comment_user_info));
+        assertEquals("Les chaises vertes autour du grand bassin, un classique.", AppTestSupport.text(first, R.id.park_comment_text));
+        assertEquals("il y a 2 jours", AppTestSupport.text(first, R.id.park_comment_date));
         assertEquals(View.GONE, first.findViewById(R.id.park_comment_picture).getVisibility());
         View second = list.getAdapter().getView(1, null, list);
-        assertEquals("il y a 1 mois", text(second, R.id.park_comment_date));
+        assertEquals("il y a 1 mois", AppTestSupport.text(second, R.id.park_comment_date));
         assertEquals(View.VISIBLE, second.findViewById(R.id.park_comment_picture).getVisibility());
-        assertEquals("il y a 1 an", text(list.getAdapter().getView(2, null, list), R.id.park_comment_date));
+        assertEquals("il y a 1 an", AppTestSupport.text(list.getAdapter().getView(2, null, list), R.id.park_comment_date));
     }
 
     @Test
@@ -171,8 +166,8 @@ public class FoursquareJobsTest {
         assertEquals(mActivity.getString(R.string.comment_sent), sendComment("Les bancs au soleil sont parfaits."));
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Les bancs au soleil sont parfaits.", text(first, R.id.park_comment_text));
-        assertEquals("Visiteur Paris Jardin", text(first, R.id.park_comment_username));
+        assertEquals("Les bancs au soleil sont parfaits.", AppTestSupport.text(first, R.id.park_comment_text));
+        assertEquals("Visiteur Paris Jardin", AppTestSupport.text(first, R.id.park_comment_username));
         assertEquals("", ((EditText) mActivity.findViewById(R.id.park_comment_add_editext)).getText().toString());
     }
 

@@ -206,24 +206,25 @@ public class ParkInfoActivityTest {
         open(LUXEMBOURG);
         showPage(3);
         ListView list = (ListView) pager().findViewById(android.R.id.list);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "Exposition photo des grilles") != null);
-        assertTrue(AppTestSupport.findText(list, "Rue de Médicis, 75006 Paris") != null);
-        assertTrue(AppTestSupport.findText(list, "Entrée libre, gratuit") != null);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // Nearest first: the concert, the photo exhibition, then the puppets.
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "Concert du kiosque") != null);
         View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Exposition photo des grilles", AppTestSupport.text(second, R.id.park_event_name));
+        assertEquals("Rue de Médicis, 75006 Paris", AppTestSupport.text(second, R.id.park_event_address));
+        assertEquals("Entrée libre, gratuit", AppTestSupport.text(second, R.id.park_event_access_type_fee));
         assertEquals("Sur réservation, payant",
-                ((TextView) second.findViewById(R.id.park_event_access_type_fee)).getText().toString());
-        assertEquals(2, markers(R.drawable.ic_overlay_event));
+                AppTestSupport.text(list.getAdapter().getView(2, null, list), R.id.park_event_access_type_fee));
+        assertEquals(3, markers(R.drawable.ic_overlay_event));
         // Of seven dates, one past: the next five, one per line.
-        TextView dates = (TextView) ((View) AppTestSupport.findText(list, "Exposition photo des grilles").getParent())
-                .findViewById(R.id.park_event_date);
-        assertEquals(5, dates.getText().toString().split("\n").length);
-        assertTrue(dates.getText().toString().startsWith(
+        String dates = AppTestSupport.text(second, R.id.park_event_date);
+        assertEquals(5, dates.split("\n").length);
+        assertTrue(dates.startsWith(
                 new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + ", 08:00 - 21:00\n"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppTestSupport.waitFor(() -> true);
-        assertTrue(marker("Exposition photo des grilles").isInfoWindowShown());
+        assertTrue(marker("Concert du kiosque").isInfoWindowShown());
     }
 
     @Test
