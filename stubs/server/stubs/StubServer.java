@@ -173,9 +173,12 @@ public class StubServer {
         List<Object> data = new ArrayList<Object>();
         for (String[] e : rows("equipments.tsv")) {
             if (e[0].equals(id)) {
+                String[] hours = e[7].split("-");
                 data.add(map("idequipements", Integer.parseInt(e[0]), "name", e[1], "status", "ouvert",
                         "address", e[2], "zipCode", Integer.parseInt(e[3]), "lat", Double.parseDouble(e[4]),
-                        "lon", Double.parseDouble(e[5]), "description", e[6]));
+                        "lon", Double.parseDouble(e[5]),
+                        "calendars", map(LocalDate.now(ZONE).toString(), list(map("start", hours[0], "end", hours[1]))),
+                        "description", e[6].isEmpty() ? null : e[6]));
             }
         }
         return map("status", "success", "data", data);

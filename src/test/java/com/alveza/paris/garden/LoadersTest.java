@@ -88,6 +88,7 @@ public class LoadersTest {
     public void equipmentLoaderReadsTheDescriptionAndAnEmptyAnswerForAnUnknownId() {
         Bundle b = new Bundle();
         b.putInt(EquipmentLoader.EXTRA_PARK_ID, 2455);
+        // The description comes after the record's calendars, whose entries are objects.
         ResponseWrapper answer = new EquipmentLoader(mContext, b).loadInBackground();
         assertEquals(200, answer.getCode());
         assertTrue(((Equipment) answer.getData()).getDescription().contains("parc Monceau"));
@@ -96,6 +97,10 @@ public class LoadersTest {
         ResponseWrapper unknown = new EquipmentLoader(mContext, b).loadInBackground();
         assertEquals(200, unknown.getCode());
         assertNull(((Equipment) unknown.getData()).getDescription());
+
+        // A record the parser can't read (a null description) is an error, not a partial record.
+        b.putInt(EquipmentLoader.EXTRA_PARK_ID, 2500);
+        assertEquals(1006, new EquipmentLoader(mContext, b).loadInBackground().getCode());
     }
 
     @Test

@@ -107,6 +107,8 @@ public class ParkListActivityTest {
     public void aTextMatchingNothingEmptiesTheGridAndClearingItBringsEveryParkBack() throws Exception {
         filter("jardin");
         assertEquals(2, shownNames().size());
+        // The database's own lookup by name finds the same parks.
+        assertEquals(2, DataManager.getInstance(mActivity).getDataBaseHelper().getParkListByName("Jardin").size());
         filter("zzz");
         assertEquals(0, mGrid.getAdapter().getCount());
         filter("");

@@ -47,10 +47,11 @@ public class DataManager {
 	private Settings mSettings;
 	
 	/**
-	 * The context is used only to build the helpers and is not stored here. The helpers may keep
-	 * it.
+	 * The context is used only to build the helpers and is not stored here. The helpers get the
+	 * application context, so that no activity outlives its screen in them.
 	 */
 	private DataManager(Context context) {
+		context = context.getApplicationContext();
 		connectivityManager = new ConnectivityUtils(context);		
 		mFoursquareHelper = new FoursquareHelper();
 		mDataBaseHelper = new DataBaseHelper(context);

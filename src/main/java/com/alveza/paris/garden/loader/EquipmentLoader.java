@@ -50,13 +50,13 @@ public class EquipmentLoader extends AsyncTaskLoader<ResponseWrapper> {
             try {
                 String jsonString = HttpService.getEquipmentInfo(mParkId);
                 
-                // Created before parsing, so a parse error after this line still returns code 200
-                // with a partly filled Equipment and the error is dropped.
+                // Created before parsing; a parse error after this line returns the error, not the
+                // partly filled Equipment.
                 equipment = new Equipment();
                 JsonFactory jsonFactory = new JsonFactory(); // or, for data binding, org.codehaus.jackson.mapper.MappingJsonFactory 
                 
                 // Expected shape: {"data": [ {fields...}, ... ]}; other top-level fields are
-                // skipped one token at a time.
+                // skipped with their values.
                 JsonParser jp = jsonFactory.createJsonParser(jsonString); // or URL, Stream, Reader, String, byte[]
                 // start reading the {, => start the Object
                 if (jp.nextToken() != JsonToken.START_OBJECT) {
@@ -81,9 +81,8 @@ public class EquipmentLoader extends AsyncTaskLoader<ResponseWrapper> {
                             if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
                                 throw new DataFormatException("expecting START_OBJECT got " + jp.getCurrentToken());
                             }
-                            // Unknown fields are not skipped as a whole; a nested object or array
-                            // value under an unlisted name would end this loop early and lose
-                            // track of the structure.
+                            // Unknown fields are skipped as a whole, nested objects and arrays
+                            // included.
                             while (jp.nextToken() != JsonToken.END_OBJECT) {
                                 String fieldName = jp.getCurrentName();
                                 if ("status".equals(fieldName)) {
@@ -138,12 +137,12 @@ public class EquipmentLoader extends AsyncTaskLoader<ResponseWrapper> {
                                     }
                                     equipment.setWebsiteUrl(jp.getText());
                                 } else if ("lat".equals(fieldName)) {
-                                    if (jp.nextToken() != JsonToken.VALUE_NUMBER_FLOAT) {
+                                    if (!jp.nextToken().isNumeric()) {
                                         throw new DataFormatException("expecting VALUE_STRING");
                                     }
                                     equipment.setLat(jp.getDoubleValue());
                                 } else if ("lon".equals(fieldName)) {
-                                    if (jp.nextToken() != JsonToken.VALUE_NUMBER_FLOAT) {
+                                    if (!jp.nextToken().isNumeric()) {
                                         throw new DataFormatException("expecting VALUE_STRING");
                                     }
                                     equipment.setLon(jp.getDoubleValue());
@@ -153,13 +152,18 @@ public class EquipmentLoader extends AsyncTaskLoader<ResponseWrapper> {
                                         throw new DataFormatException("expecting START_OBJECT");
                                     }
                                     HashMap<String, ArrayList<Horaire>> calendars = new HashMap<String, ArrayList<Horaire>>();
-                                    // skip the calendar entries until the end of the Object
-                                    while (jp.nextToken() != JsonToken.END_OBJECT) {
-                                    }
+                                    // skip the calendar entries, nested ones included, until the end of the Object
+                                    jp.skipChildren();
                                     equipment.setCalendars(calendars);
+                                } else {
+                                    jp.nextToken();
+                                    jp.skipChildren();
                                 }
                             }
                         }
+                    } else {
+                        jp.nextToken();
+                        jp.skipChildren();
                     }
                 }
                 // Skipped when an exception is thrown, leaving the parser open.
@@ -187,8 +191,8 @@ public class EquipmentLoader extends AsyncTaskLoader<ResponseWrapper> {
                     getContext().getString(R.string.error_message_socket_exception, 1003));
         }
 
-        // A non-null equipment means 200 even if parsing failed partway.
-        return equipment != null ? new ResponseWrapper(200, equipment) : responseWrapper;
+        // Any error set above wins over the partly filled equipment.
+        return responseWrapper == null ? new ResponseWrapper(200, equipment) : responseWrapper;
     }
 
     @Override

@@ -91,6 +91,7 @@ public class HttpService {
             throw new NetworkException("response is null", NetworkException.SC_DATA_NULL);
         }
         if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
+             response.disconnect();
              throw new NetworkException(response.getStatusMessage(), response.getStatusCode());
         }
         return response;
@@ -195,8 +196,7 @@ public class HttpService {
         HttpResponse response = null;
         try {
         	 
-            // The stationId argument is ignored; the request always asks for equipment id 36.
-            response = HttpService.sendGetRequest(MessageFormat.format(URL_EQUIPEMENT, "" + 36), null);
+            response = HttpService.sendGetRequest(MessageFormat.format(URL_EQUIPEMENT, "" + stationId), null);
             return response.parseAsString();
         } finally {
             if (response != null) {

@@ -19,7 +19,7 @@ public class ConnectivityUtils {
     }
     
     public boolean isWifiConnected() {
-        return mManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        return (mManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null) ? mManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() : false;
     }
 
     /**

@@ -22,9 +22,9 @@ public class ImageUtils {
             // Pixels are read as packed ARGB ints, one per pixel, row by row.
             bitmap.getPixels(pix, 0, width, 0, 0, width, height);
 
-            int RR = 0;
-            int GG = 0;
-            int BB = 0;
+            long RR = 0;
+            long GG = 0;
+            long BB = 0;
 
             // Get the R,G,B values of each pixel
             for (int aPix : pix) {
@@ -34,7 +34,7 @@ public class ImageUtils {
                 int G = (aPix >> 8) & 0xFF;
                 int B = (aPix) & 0xFF;
 
-                // Sums are ints: each adds at most 255 per pixel.
+                // Sums are longs: each adds at most 255 per pixel.
                 RR += R;
                 GG += G;
                 BB += B;
@@ -45,7 +45,7 @@ public class ImageUtils {
             GG = GG / pix.length;
             BB = BB / pix.length;
 
-            averageColor = Color.rgb(RR, GG, BB);
+            averageColor = Color.rgb((int) RR, (int) GG, (int) BB);
         }
 
         return averageColor;

@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -155,11 +157,20 @@ public class Logger {
         Log.d(TAG, "=============================");
     }
 
+    /**
+     * The objects whose getters are being walked, so that a reference back to one of them is not
+     * walked again.
+     */
+    private static final Set<Object> WALKING = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+
     // log model objects
     public static final void logObject(String tag, Object object) {
         Log.i(tag, "***************************************");
 
-        if (object != null) {
+        if (object != null && !WALKING.add(object)) {
+            Log.i(tag, "*******             " + object.getClass().getSimpleName() + " (already logged above)  *******");
+        } else if (object != null) {
             if (object instanceof List) {
                 // Lists are logged under Logger.TAG, not the given tag. The list's own getters are
                 // still walked afterwards.
@@ -176,8 +187,9 @@ public class Logger {
 
                 String returnValueType = "";
                 Object returnValue = "";
-                // only getters (except getClass and get) and "is" methods are logged
-                if (!((!method.getName().equals("getClass") && method.getName().startsWith("get") && !method.getName().equals("get"))
+                // only getters (except getClass and get) and "is" methods without arguments are logged
+                if (method.getParameterTypes().length != 0
+                        || !((!method.getName().equals("getClass") && method.getName().startsWith("get") && !method.getName().equals("get"))
                         || (method.getName().startsWith("is") && method.getTypeParameters().length == 0))) {
                     continue;
                 }
@@ -217,6 +229,7 @@ public class Logger {
                     break;
                 }
             }
+            WALKING.remove(object);
         } else {
             Log.i(tag, "*******             Object null             *******");
         }
@@ -236,7 +249,7 @@ public class Logger {
     }
 
     /**
-     * Types printed with toString instead of being walked field by field.
+     * Types printed with toString instead of being walked field by field, as are enums and classes.
      */
     private static final Set<Class> WRAPPER_TYPES = new HashSet<Class>(Arrays.asList(
             Boolean.class, Character.class, Byte.class, Short.class,
@@ -245,6 +258,6 @@ public class Logger {
     ));
 
     private static boolean isWrapperType(Class clazz) {
-        return WRAPPER_TYPES.contains(clazz);
+        return WRAPPER_TYPES.contains(clazz) || Enum.class.isAssignableFrom(clazz) || clazz == Class.class;
     }
 }

@@ -165,14 +165,14 @@ public class DataBaseHelper extends SQLiteAssetHelper {
 	}
 
 	/**
-	 * The key is ignored, and no park is ever added, so this method always returns an empty list.
+	 * Parks with a venue whose name contains the key.
 	 */
 	public List<Park> getParkListByName(String key) {
 		myDataBase = this.getReadableDatabase();
 		List<Park> parkList = new ArrayList<Park>();
 		Cursor c = null;
 		try {
-			c = myDataBase.query(true, "parks", Parks.LIGHT_PROJECTION,"venue_id != ''", null, null, null, null, null);
+			c = myDataBase.query(true, "parks", Parks.LIGHT_PROJECTION,"venue_id != '' AND name like ?", new String[] { "%" + key + "%" }, null, null, null, null);
 			if (c != null) {
 				while (c.moveToNext()) {
 					Park park = new Park();
@@ -193,6 +193,7 @@ public class DataBaseHelper extends SQLiteAssetHelper {
 						latlng = new LatLng(Float.parseFloat(split[0]), Float.parseFloat(split[1]));
 					}
 					park.setCenter(latlng);	
+					parkList.add(park);
 				}			
 			}
 
