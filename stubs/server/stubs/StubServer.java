@@ -254,9 +254,13 @@ public class StubServer {
         List<Object> photos = new ArrayList<Object>();
         for (String[] p : rows("photos.tsv")) {
             if (p[0].equals(venue[0])) {
-                photos.add(map("id", p[1], "createdAt", ago(p[2]), "prefix", PHOTO_HOST + "general/",
-                        "suffix", "/" + p[1] + ".png", "width", 320, "height", 240, "visibility", "public",
-                        "user", user(p[3], p[4], p[5], p[6])));
+                Map<String, Object> photo = map("id", p[1], "createdAt", ago(p[2]), "prefix", PHOTO_HOST + "general/",
+                        "suffix", "/" + p[1] + ".png", "width", 320, "height", 240, "visibility", "public");
+                // A photo or tip without a user id comes without a user.
+                if (!p[3].isEmpty()) {
+                    photo.put("user", user(p[3], p[4], p[5], p[6]));
+                }
+                photos.add(photo);
             }
         }
         List<Map<String, Object>> tips = tips(venue[0]);
@@ -288,8 +292,10 @@ public class StubServer {
     }
 
     private Map<String, Object> tip(String[] t) {
-        Map<String, Object> tip = map("id", t[1], "createdAt", createdAt(t), "text", t[7],
-                "user", user(t[3], t[4], t[5], t[6]));
+        Map<String, Object> tip = map("id", t[1], "createdAt", createdAt(t), "text", t[7]);
+        if (!t[3].isEmpty()) {
+            tip.put("user", user(t[3], t[4], t[5], t[6]));
+        }
         if (t.length > 8 && !t[8].isEmpty()) {
             tip.put("photourl", PHOTO_HOST + "general/original/" + t[8] + ".png");
         }

@@ -142,9 +142,9 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_share) {
-            // The share text uses the loaded park, so the share action relies on mPark having been
-            // set by the loader.
+        if (item.getItemId() == R.id.action_share && mPark != null) {
+            // The share text uses the loaded park, so sharing does nothing until the loader has
+            // set mPark.
             String title = getString(R.string.share_title, mPark.getName());
             String message = getString(R.string.share_text, mPark.getName(), mPark.getAddress(), mPark.getCity());
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -179,8 +179,9 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
         invalidateView();
         changeCamera(CameraUpdateFactory.newCameraPosition(animateTo(mPark.getCenter().latitude, mPark.getCenter().longitude)));
         // Clearing the map drops every polygon and marker from an earlier load, so the shapes and
-        // access markers below are drawn fresh each time the loader delivers.
-        mMap.clear();
+        // access markers below are drawn fresh each time the loader delivers, if there is a map.
+        if (checkReady())
+            mMap.clear();
 
         mParkNameView.setText(mPark.getName());
         mTxtParkAddress.setText(mPark.getFullAddress());
@@ -252,7 +253,7 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
             }
             // Each list of points in the geometry becomes its own polygon, so a park made of
             // several areas is drawn as several shapes.
-            if (mPark.getGeometry() != null && !mPark.getGeometry().isEmpty()) {
+            if (checkReady() && mPark.getGeometry() != null && !mPark.getGeometry().isEmpty()) {
                 for (ArrayList<LatLng> latLngs : mPark.getGeometry()) {
                     mMap.addPolygon(new PolygonOptions()
                                     .addAll(latLngs)
@@ -263,23 +264,25 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
                 }
             }
 
-            for (Access a : mPark.getAccesses()) {
-                // A marker icon id of 0 means the access has no icon of its own, so the map's
-                // default marker is used.
-                int markerId = a.getMarkerIconId();
-                if (markerId != 0)
-                    mAccessMap.put(a, mMap.addMarker(new MarkerOptions()
-                                    .position(new LatLng(a.getLatitude(), a.getLongitude()))
-                                    .icon(BitmapDescriptorFactory.fromResource(markerId))
-                                    .title(a.getName() + "")
-                                    .snippet(a.getAddress() + "")
-                    ));
-                else
-                    mAccessMap.put(a, mMap.addMarker(new MarkerOptions()
-                                    .position(new LatLng(a.getLatitude(), a.getLongitude()))
-                                    .title(a.getName() + "")
-                                    .snippet(a.getAddress() + "")
-                    ));
+            if (checkReady()) {
+                for (Access a : mPark.getAccesses()) {
+                    // A marker icon id of 0 means the access has no icon of its own, so the map's
+                    // default marker is used.
+                    int markerId = a.getMarkerIconId();
+                    if (markerId != 0)
+                        mAccessMap.put(a, mMap.addMarker(new MarkerOptions()
+                                        .position(new LatLng(a.getLatitude(), a.getLongitude()))
+                                        .icon(BitmapDescriptorFactory.fromResource(markerId))
+                                        .title(a.getName() + "")
+                                        .snippet(a.getAddress() + "")
+                        ));
+                    else
+                        mAccessMap.put(a, mMap.addMarker(new MarkerOptions()
+                                        .position(new LatLng(a.getLatitude(), a.getLongitude()))
+                                        .title(a.getName() + "")
+                                        .snippet(a.getAddress() + "")
+                        ));
+                }
             }
             // The pager is refreshed after the park is set, because the page count and the pages
             // depend on mPark.
@@ -533,7 +536,8 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
     }
 
     private String getBestPictureUrl(CompleteVenue venue) {
-        if (venue != null && venue.getPhotos().getGroups().length > 0) {
+        if (venue != null && venue.getPhotos().getGroups().length > 0
+                && venue.getPhotos().getGroups()[0].getItems().length > 0) {
 
             Photo mBestPhoto = venue.getPhotos().getGroups()[0]
                     .getItems()[0];

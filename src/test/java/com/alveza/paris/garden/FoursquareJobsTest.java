@@ -2,6 +2,7 @@ package com.alveza.paris.garden;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,14 +50,18 @@ public class FoursquareJobsTest {
 
     /** Starts the app from its list, as a user does, then the park screen of the given park. */
     private ParkInfoActivity openFromList(int parkId) throws Exception {
+        openWithoutPhoto(parkId);
+        // The header picture's tag is set once the venue is there.
+        AppTestSupport.waitFor(() -> mActivity.findViewById(R.id.venue_picture).getTag() != null);
+        return mActivity;
+    }
+
+    private void openWithoutPhoto(int parkId) throws Exception {
         mList = Robolectric.buildActivity(ParkListActivity.class).setup().get();
         GridView grid = (GridView) mList.findViewById(R.id.park_gridview);
         AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         Intent intent = new Intent(mList, ParkInfoActivity.class).putExtra(ParkInfoActivity.EXTRA_PARK_ID, parkId);
         mActivity = Robolectric.buildActivity(ParkInfoActivity.class, intent).setup().get();
-        // The header picture's tag is set once the venue is there.
-        AppTestSupport.waitFor(() -> mActivity.findViewById(R.id.venue_picture).getTag() != null);
-        return mActivity;
     }
 
     private ListView showComments() throws Exception {
@@ -195,6 +200,34 @@ public class FoursquareJobsTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(dots.getChildAt(0).isSelected());
         assertNotNull(AppTestSupport.findText(pager, "Claire Moreau"));
+    }
+
+    @Test
+    public void aVenuePhotoWithoutAUserIsAGalleryPageToo() throws Exception {
+        openFromList(5);
+        mActivity.findViewById(R.id.venue_picture).performClick();
+        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class,
+                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
+        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aVenueWithoutPhotosAndATipWithoutAUser() throws Exception {
+        openWithoutPhoto(6);
+        ListView list = showComments();
+        assertNull(mActivity.findViewById(R.id.venue_picture).getTag());
+        View tip = list.getAdapter().getView(0, null, list);
+        assertEquals("", AppTestSupport.text(tip, R.id.park_comment_username));
+        assertEquals("", AppTestSupport.text(tip, R.id.park_comment_user_info));
+        // Its photo opens the gallery of the tips' photos.
+        list.performItemClick(tip, 0, 0);
+        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class,
+                shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
+        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        assertNotNull(AppTestSupport.findText(pager, "Le kiosque du square"));
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.alveza.paris.garden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.alveza.paris.garden.data.DataManager;
 import com.alveza.paris.garden.model.Park;
 import com.alveza.paris.garden.ui.ParkDescriptionFragment;
 import com.alveza.paris.garden.ui.indicator.TitlePageIndicator;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,6 +44,7 @@ public class ParkInfoActivityTest {
 
     private static final int LUXEMBOURG = 1;
     private static final int BUTTES_CHAUMONT = 2;
+    private static final int MONCEAU = 3;
     private static final int JARDIN_DES_PLANTES = 4;
     private static final int MONTSOURIS = 5;
 
@@ -147,6 +154,21 @@ public class ParkInfoActivityTest {
     }
 
     @Test
+    public void aVelibAccessOfId100KeepsItsOwnLoaderApartFromAutolibs() throws Exception {
+        SQLiteDatabase db = DataManager.getInstance(RuntimeEnvironment.getApplication()).getDataBaseHelper()
+                .getWritableDatabase();
+        ContentValues id = new ContentValues();
+        id.put("_id", 100);
+        db.update("access", id, "_id = ?", new String[] { "10" });
+        ContentValues accessId = new ContentValues();
+        accessId.put("access_id", 100);
+        db.update("park_access", accessId, "access_id = ?", new String[] { "10" });
+        open(MONCEAU);
+        AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(R.id.park_info_access_velib),
+                "12 vélos, 8 places libres") != null && rows(R.id.park_info_access_autolib).getChildCount() == 5);
+    }
+
+    @Test
     public void onlyTheFirstOfServicesThreeAndFourShowsAndATapNamesIt() throws Exception {
         open(LUXEMBOURG);
         // Seven services, 3 and 4 sharing a slot: five in the first row, one in the second.
@@ -199,6 +221,11 @@ public class ParkInfoActivityTest {
         page.invalidateData();
         assertEquals(mActivity.getString(R.string.park_info_no_description),
                 ((TextView) pager().findViewById(R.id.park_description)).getText().toString());
+        // Its own description, with no Paris id to fetch another, stays.
+        park.setDescription("Un petit square.");
+        page.invalidateView();
+        page.invalidateData();
+        assertEquals("Un petit square.", ((TextView) pager().findViewById(R.id.park_description)).getText().toString());
     }
 
     @Test
@@ -238,6 +265,14 @@ public class ParkInfoActivityTest {
 
     @Test
     public void shareSendsTheParkNameAddressAndCity() throws Exception {
+        // Before the park has loaded (its start held back here), the share action does nothing.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ParkInfoActivity loading = Robolectric.buildActivity(ParkInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ParkInfoActivity.class).putExtra(ParkInfoActivity.EXTRA_PARK_ID,
+                LUXEMBOURG)).setup().get();
+        shadowOf(loading).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         open(LUXEMBOURG);
         shadowOf(mActivity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(mActivity).getNextStartedActivity();

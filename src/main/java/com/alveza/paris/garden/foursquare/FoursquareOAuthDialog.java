@@ -178,8 +178,7 @@ public class FoursquareOAuthDialog extends DialogFragment {
                     mSettings.setOAuthTokenKey(mFoursquareHelper.getFoursquareApi().getOAuthToken());
                     // TODO post comment
                 } else {
-                    // TODO fail 
-                    Toast.makeText(getActivity(), getString(R.string.comment_sending), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.dialog_foursquare_login_error), Toast.LENGTH_SHORT).show();
                 }
                 dismiss();
             }

@@ -145,6 +145,9 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 		// on the waiting view.
 		if (isAdded() && mCompleteVenue != null) {
 			new AsyncTask<Void, Void, Void>() {
+				// Filled on the worker thread, then copied into commentList on the UI thread that the
+				// adapter reads it on.
+				private final List<CompleteTip> loaded = new ArrayList<CompleteTip>();
 
 				@Override
 				protected void onPreExecute() {
@@ -158,18 +161,15 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 					try {
 						fi.foyt.foursquare.api.Result<TipGroup> v = mDataManager.getFoursquareHelper().getFoursquareApi()
 								.venuesTips(mCompleteVenue.getId(), "recent", 200, 0);
-						// The list is cleared on the worker thread while the adapter may hold the
-						// same list instance.
-						commentList.clear();
 						// On a non-200 answer the tips embedded in the venue itself are used
 						// instead, taken from their first group only.
 						if (v.getMeta().getCode() == 200) {
 							for (CompleteTip t : v.getResult().getItems()) {
-								commentList.add(t);
+								loaded.add(t);
 							}
 						} else {
 							for (CompleteTip t : mCompleteVenue.getTips().getGroups()[0].getItems()) {
-								commentList.add(t);
+								loaded.add(t);
 							}
 						}
 
@@ -185,6 +185,8 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 					// The result is dropped if the fragment is no longer visible, leaving the
 					// waiting view up.
 					if (isVisible() && commentList != null) {
+						commentList.clear();
+						commentList.addAll(loaded);
 
 						// The adapter is created once and wraps commentList directly, so later
 						// loads only need notifyDataSetChanged.
@@ -253,7 +255,8 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 						// The new tip goes to index 0 so it appears at the top, matching the
 						// recent-first order of the loaded list.
 						commentList.add(0, result.getResult());
-						listAdapter.notifyDataSetChanged();
+						if (listAdapter != null)
+							listAdapter.notifyDataSetChanged();
 						Toast.makeText(getActivity(), getString(R.string.comment_sent), Toast.LENGTH_SHORT).show();
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(mEdtMessage.getWindowToken(), 0);
@@ -337,18 +340,22 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 			}
 			holder.username.setText(username);
 
-			holder.userInfo.setText("" + currentTip.getUser().getHomeCity());
+			holder.userInfo.setText(currentTip.getUser() != null ? "" + currentTip.getUser().getHomeCity() : "");
 			holder.text.setText("" + currentTip.getText());
 
 			holder.commentDate
 					.setText(DateUtils.longToElapsedTime(getActivity(), (long) currentTip.getCreatedAt().longValue()));
 
-			if (!TextUtils.isEmpty(currentTip.getUser().getPhoto())) {
+			if (currentTip.getUser() != null && !TextUtils.isEmpty(currentTip.getUser().getPhoto())) {
 				Picasso.with(getActivity())
 						.load(currentTip.getUser().getPhoto())
 						.placeholder(null)
 						.error(R.drawable.img_unavailable)
 						.into(holder.userPicture);
+			} else {
+				// A recycled row must not keep the previous user's picture.
+				Picasso.with(getActivity()).cancelRequest(holder.userPicture);
+				holder.userPicture.setImageDrawable(null);
 			}
 			// The comment picture is hidden when there is no URL so a recycled row does not keep
 			// the previous image.

@@ -70,7 +70,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_park_gallery, null);
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		mAdapter = new CommentPictureFragmentAdapter(fm);
 
 		mViewPager = (ViewPager) mRootView.findViewById(R.id.park_gallery_viewpager);
@@ -93,7 +93,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 			if (mCompleteVenue != null) {
 				mPictureInfoList.clear();
 				// In comment mode only tips that carry a photo become pages; otherwise every photo
-				// of the venue's first photo group does.
+				// of the venue's first photo group does, if it has one.
 				if (isShowingComments) {
 					if (mTips != null) {
 						for (CompleteTip t : mTips) {
@@ -101,7 +101,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 								PictureInfo pi = new PictureInfo();
 								pi.setUrl(t.getPhotoURL());
 								// The user's photo is already the icon's URL.
-								pi.setUserIconUrl(t.getUser().getPhoto());
+								pi.setUserIconUrl(t.getUser() != null ? t.getUser().getPhoto() : null);
 
 								pi.setTitle(mPark.getName());
 								String username = "";
@@ -114,19 +114,19 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 									}
 								}
 								pi.setUsername(username);
-								pi.setUserinfo(t.getUser().getHomeCity());
+								pi.setUserinfo(t.getUser() != null ? t.getUser().getHomeCity() : null);
 								pi.setComment(t.getText());
 								mPictureInfoList.add(pi);
 							}
 						}
 
 					}
-				} else {
+				} else if (mCompleteVenue.getPhotos().getGroups().length > 0) {
 
 					for (Photo p : mCompleteVenue.getPhotos().getGroups()[0].getItems()) {
 						PictureInfo pi = new PictureInfo();
 						pi.setUrl(p.getPrefix() + "original" + p.getSuffix());
-						pi.setUserIconUrl(p.getUser().getPhoto());
+						pi.setUserIconUrl(p.getUser() != null ? p.getUser().getPhoto() : null);
 
 						pi.setTitle(mPark.getName());
 						String username = "";
@@ -139,7 +139,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 							}
 						}
 						pi.setUsername(username);
-						pi.setUserinfo(p.getUser().getHomeCity());
+						pi.setUserinfo(p.getUser() != null ? p.getUser().getHomeCity() : null);
 
 						mPictureInfoList.add(pi);
 					}

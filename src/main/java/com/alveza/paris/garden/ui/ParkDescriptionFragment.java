@@ -55,8 +55,8 @@ public class ParkDescriptionFragment extends BaseFragment {
 
 	public void invalidateData() {
 
-		// Only parks with a positive Paris id can be fetched; the others get the "no description"
-		// text.
+		// Only parks with a positive Paris id can be fetched; the others keep their own description,
+		// or get the "no description" text.
 		if (mPark != null && mPark.getParisId() > 0) {
 			final Bundle b = new Bundle();
 			b.putInt("com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_ID", mPark.getParisId());
@@ -89,7 +89,7 @@ public class ParkDescriptionFragment extends BaseFragment {
 
 						}
 					});
-		} else {
+		} else if (mPark == null || TextUtils.isEmpty(mPark.getDescription())) {
 			mDescriptionView.setText(R.string.park_info_no_description);
 		}
 	}

@@ -368,10 +368,9 @@ public class ParkInfoFragment extends BaseFragment {
         if (access.getType() == 2) {
             Bundle bundle = new Bundle();
             bundle.putString("com.alveza.paris.garden.loader.VelibLoader.EXTRA_VELIB_ID", access.getIdentificationNumber());
-            // The loader id is the access id plus 100, giving each Velib station its own loader.
-            // Two accesses whose ids differ only by this offset would share a loader with id 200
-            // or 1000.
-            getLoaderManager().restartLoader(access.getId() + 100, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
+            // The loader id is the access id plus 1000, giving each Velib station its own loader
+            // apart from the Autolib loader's id of 200.
+            getLoaderManager().restartLoader(access.getId() + 1000, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
 
                 @Override
                 public Loader<ResponseWrapper> onCreateLoader(int id, Bundle args) {

@@ -66,12 +66,12 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 	private static final int MAX_PARK_TOP_IMAGE = 4;
 
 	/**
-	 * Distances are floats in meters and the difference is cast to int, so parks less than one
-	 * meter apart compare as equal. Parks with no center keep their previous distance.
+	 * Distances are floats in meters, compared as floats. Parks with no center keep their previous
+	 * distance.
 	 */
 	Comparator<Park> parkDistanceComparator = new Comparator<Park>() {
 		public int compare(Park p1, Park p2) {
-			return (int) (p1.getDistanceToPark() - p2.getDistanceToPark());
+			return Float.compare(p1.getDistanceToPark(), p2.getDistanceToPark());
 		}
 	};
 
@@ -174,8 +174,10 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			}
 			// Sorting in place reorders the caller's list too, since mParkList is that same list
-			// object.
-			Collections.sort(mParkList, parkDistanceComparator);
+			// object; the lock is the one the filter holds while it reads the list.
+			synchronized (mParkList) {
+				Collections.sort(mParkList, parkDistanceComparator);
+			}
 		}
 	}
 
@@ -265,7 +267,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			} else {
 				CompleteVenue venue = mDataManager.getVenueById(p.getVenueId());
-				if ((venue != null && venue.getPhotos().getGroups().length > 1)
+				if ((venue != null && venue.getPhotos().getGroups().length > 0)
 						|| !TextUtils.isEmpty(p.getImageUrl())) {
 					viewType = ITEM_VIEW_TYPE_FULL;
 				}
@@ -372,7 +374,9 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 														.getData();
 												if (v != null
 														&& v.getPhotos()
-																.getGroups().length > 0) {
+																.getGroups().length > 0
+														&& v.getPhotos().getGroups()[0]
+																.getItems().length > 0) {
 													Photo p = v.getPhotos()
 															.getGroups()[0]
 															.getItems()[0];
