@@ -161,8 +161,8 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 					try {
 						fi.foyt.foursquare.api.Result<TipGroup> v = mDataManager.getFoursquareHelper().getFoursquareApi()
 								.venuesTips(mCompleteVenue.getId(), "recent", 200, 0);
-						// On a non-200 answer the tips embedded in the venue itself are used
-						// instead, taken from their first group only.
+						// On a non-200 answer, or a request that throws, the tips embedded in the
+						// venue itself are used instead, taken from their first group only.
 						if (v.getMeta().getCode() == 200) {
 							for (CompleteTip t : v.getResult().getItems()) {
 								loaded.add(t);
@@ -175,6 +175,11 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 
 					} catch (FoursquareApiException e) {
 						e.printStackTrace();
+						if (mCompleteVenue.getTips().getCount() >= 1) {
+							for (CompleteTip t : mCompleteVenue.getTips().getGroups()[0].getItems()) {
+								loaded.add(t);
+							}
+						}
 					}
 					return null;
 				}
