@@ -64,6 +64,14 @@ public class FoursquareJobsTest {
         mActivity = Robolectric.buildActivity(ParkInfoActivity.class, intent).setup().get();
     }
 
+    /** Opens the gallery that the intent asks for, and waits for its first page. */
+    private static ViewPager openGallery(Intent intent) throws Exception {
+        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
+        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        return pager;
+    }
+
     private ListView showComments() throws Exception {
         ((ViewPager) mActivity.findViewById(R.id.park_info_viewpager)).setCurrentItem(1);
         ListView list = (ListView) mActivity.findViewById(R.id.park_comment_list);
@@ -190,11 +198,9 @@ public class FoursquareJobsTest {
     public void tappingTheHeaderPictureOpensTheVenueGallery() throws Exception {
         openFromList(1);
         mActivity.findViewById(R.id.venue_picture).performClick();
-        Intent intent = shadowOf(mActivity).getNextStartedActivity();
-        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
-        CirclePageIndicator dots = (CirclePageIndicator) gallery.findViewById(R.id.park_gallery_viewpager_indicator);
-        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        ViewPager pager = openGallery(shadowOf(mActivity).getNextStartedActivity());
+        CirclePageIndicator dots = (CirclePageIndicator) pager.getRootView()
+                .findViewById(R.id.park_gallery_viewpager_indicator);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         assertEquals(0, pager.getCurrentItem());
@@ -206,10 +212,7 @@ public class FoursquareJobsTest {
     public void aVenuePhotoWithoutAUserIsAGalleryPageToo() throws Exception {
         openFromList(5);
         mActivity.findViewById(R.id.venue_picture).performClick();
-        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class,
-                shadowOf(mActivity).getNextStartedActivity()).setup().get();
-        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
-        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        ViewPager pager = openGallery(shadowOf(mActivity).getNextStartedActivity());
         assertEquals(2, pager.getAdapter().getCount());
     }
 
@@ -223,10 +226,7 @@ public class FoursquareJobsTest {
         assertEquals("", AppTestSupport.text(tip, R.id.park_comment_user_info));
         // Its photo opens the gallery of the tips' photos.
         list.performItemClick(tip, 0, 0);
-        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class,
-                shadowOf(mActivity).getNextStartedActivity()).setup().get();
-        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
-        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        ViewPager pager = openGallery(shadowOf(mActivity).getNextStartedActivity());
         assertNotNull(AppTestSupport.findText(pager, "Le kiosque du square"));
     }
 
@@ -237,9 +237,7 @@ public class FoursquareJobsTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(PHOTOS + "original/luxtip2.png", intent.getStringExtra(ParkGalleryActivity.EXTRA_CURRENT_URL));
-        ParkGalleryActivity gallery = Robolectric.buildActivity(ParkGalleryActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) gallery.findViewById(R.id.park_gallery_viewpager);
-        AppTestSupport.waitFor(() -> pager.getChildCount() > 0);
+        ViewPager pager = openGallery(intent);
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(AppTestSupport.findText(pager, "Le théâtre de marionnettes ravit les enfants le mercredi."));
     }
