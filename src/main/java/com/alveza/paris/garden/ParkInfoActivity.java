@@ -204,8 +204,7 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
                 }
             } else {
                 Bundle b = new Bundle();
-                // This key must match the one FoursquareVenueLoader reads its venue id from.
-                b.putString("com.alveza.paris.garden.loader.FoursquareVenueLoader.EXTRA_ID", venueId);
+                b.putString(FoursquareVenueLoader.EXTRA_ID, venueId);
                 // The loader id is the park id plus 300, so each park gets its own venue loader id
                 // apart from the park loader's id of 2. For example, park 12 uses id 312.
                 getSupportLoaderManager().restartLoader(mPark.getId() + 300, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
@@ -341,10 +340,10 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
                 if (mImageParkView.getTag() != null) {
                     GAnalyticsHelper.sendEvent("Fiche parc", "button_press", mVenue.getName(), null);
                     Bundle args = new Bundle();
-                    args.putInt("com.alveza.paris.garden.ParkGalleryActivity.EXTRA_PARK_ID", mParkId);
-                    args.putString("com.alveza.paris.garden.ParkGalleryActivity.EXTRA_VENUE_ID", mVenue.getId());
-                    args.putBoolean("com.alveza.paris.garden.ParkGalleryActivity.EXTRA_COMMENT_PICTURE", false);
-                    args.putString("com.alveza.paris.garden.ParkGalleryActivity.EXTRA_CURRENT_URL", (String) view.getTag());
+                    args.putInt(ParkGalleryActivity.EXTRA_PARK_ID, mParkId);
+                    args.putString(ParkGalleryActivity.EXTRA_VENUE_ID, mVenue.getId());
+                    args.putBoolean(ParkGalleryActivity.EXTRA_COMMENT_PICTURE, false);
+                    args.putString(ParkGalleryActivity.EXTRA_CURRENT_URL, (String) view.getTag());
                     launchActivity(this, ParkGalleryActivity.class, args);
                 }
                 break;
@@ -481,8 +480,7 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
 
     private void initData() {
         Bundle b = new Bundle();
-        // This key must match the one ParkLoader reads its park id from.
-        b.putInt("com.alveza.paris.garden.loader.ParkLoader.EXTRA_PARK_ID", mParkId);
+        b.putInt(ParkLoader.EXTRA_PARK_ID, mParkId);
 
         // Loader id 2 belongs to the park query; restartLoader replaces any earlier load under
         // that id with this park id.

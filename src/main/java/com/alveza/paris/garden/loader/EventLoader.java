@@ -23,12 +23,8 @@ import java.nio.charset.Charset;
  */
 public class EventLoader extends AsyncTaskLoader<ResponseWrapper> {
 
-    /**
-     * The keys carry the EquipmentLoader prefix; callers must use these constants, not a rebuilt
-     * string.
-     */
-    public static final String EXTRA_PARK_LATITUDE = "com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_LATITUDE";
-    public static final String EXTRA_PARK_LONGITUDE = "com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_LONGITUDE";
+    public static final String EXTRA_PARK_LATITUDE = "com.alveza.paris.garden.loader.EventLoader.EXTRA_PARK_LATITUDE";
+    public static final String EXTRA_PARK_LONGITUDE = "com.alveza.paris.garden.loader.EventLoader.EXTRA_PARK_LONGITUDE";
     
     private DataManager mDataManager;
     private double mParkLatitude;

@@ -59,7 +59,7 @@ public class ParkDescriptionFragment extends BaseFragment {
 		// or get the "no description" text.
 		if (mPark != null && mPark.getParisId() > 0) {
 			final Bundle b = new Bundle();
-			b.putInt("com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_ID", mPark.getParisId());
+			b.putInt(EquipmentLoader.EXTRA_PARK_ID, mPark.getParisId());
 			getLoaderManager()
 					.restartLoader(mPark.getParisId() + 1000, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
 

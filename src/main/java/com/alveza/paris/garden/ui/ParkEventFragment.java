@@ -73,10 +73,8 @@ public class ParkEventFragment extends BaseListFragment implements AdapterView.O
             return;
         }
         Bundle bundle = new Bundle();
-        // The keys are the EquipmentLoader extra names, even though the loader built here is an
-        // EventLoader.
-        bundle.putDouble("com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_LATITUDE", mPark.getCenter().latitude);
-        bundle.putDouble("com.alveza.paris.garden.loader.EquipmentLoader.EXTRA_PARK_LONGITUDE", mPark.getCenter().longitude);
+        bundle.putDouble(EventLoader.EXTRA_PARK_LATITUDE, mPark.getCenter().latitude);
+        bundle.putDouble(EventLoader.EXTRA_PARK_LONGITUDE, mPark.getCenter().longitude);
 
         getLoaderManager().restartLoader(1000, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
             @Override

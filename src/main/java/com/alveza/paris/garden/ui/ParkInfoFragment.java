@@ -102,7 +102,7 @@ public class ParkInfoFragment extends BaseFragment {
         // If no park was passed in, the park id is read from the launching activity's intent. If
         // that extra is missing, id 0 is looked up.
         if (mPark == null) {
-            mPark = mDataManager.getParkById(getActivity().getIntent().getIntExtra("com.alveza.paris.garden.ParkInfoActivity.EXTRA_PARK_ID", 0));
+            mPark = mDataManager.getParkById(getActivity().getIntent().getIntExtra(ParkInfoActivity.EXTRA_PARK_ID, 0));
         }
 
         invalidateView();
@@ -251,10 +251,10 @@ public class ParkInfoFragment extends BaseFragment {
         if (!isAutolibSearched) {
             isAutolibSearched = true;
             Bundle bundle = new Bundle();
-            bundle.putDouble("com.alveza.paris.garden.loader.AutolibLoader.EXTRA_LATITUDE", location.latitude);
-            bundle.putDouble("com.alveza.paris.garden.loader.AutolibLoader.EXTRA_LONGITUDE", location.longitude);
+            bundle.putDouble(AutolibLoader.EXTRA_LATITUDE, location.latitude);
+            bundle.putDouble(AutolibLoader.EXTRA_LONGITUDE, location.longitude);
             // Asks for at most five stations around the park's center.
-            bundle.putInt("com.alveza.paris.garden.loader.AutolibLoader.EXTRA_LIMIT", 5);
+            bundle.putInt(AutolibLoader.EXTRA_LIMIT, 5);
 
             getLoaderManager().restartLoader(200, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
                 @Override
@@ -367,7 +367,7 @@ public class ParkInfoFragment extends BaseFragment {
         final TextView txtAccessInfo = (TextView) accessView.findViewById(R.id.access_info);
         if (access.getType() == 2) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.alveza.paris.garden.loader.VelibLoader.EXTRA_VELIB_ID", access.getIdentificationNumber());
+            bundle.putString(VelibLoader.EXTRA_VELIB_ID, access.getIdentificationNumber());
             // The loader id is the access id plus 1000, giving each Velib station its own loader
             // apart from the Autolib loader's id of 200.
             getLoaderManager().restartLoader(access.getId() + 1000, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {

@@ -112,7 +112,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 		// currently shown.
 		Park p = mParkList.get(position);
 		Bundle b = new Bundle();
-		b.putInt("com.alveza.paris.garden.ParkInfoActivity.EXTRA_PARK_ID", p.getId());
+		b.putInt(ParkInfoActivity.EXTRA_PARK_ID, p.getId());
 		BaseActivity.launchActivity(getActivity(), ParkInfoActivity.class, b);
 	}
 
@@ -343,7 +343,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 					imageViewsByPosition.put(position, parkFullHolder.image);
 
 					Bundle b = new Bundle();
-					b.putString("com.alveza.paris.garden.loader.FoursquareVenueLoader.EXTRA_ID",
+					b.putString(FoursquareVenueLoader.EXTRA_ID,
 							currentPark.getVenueId());
 
 					// Loader ID is the park ID plus 300, so each park has one loader. initLoader
