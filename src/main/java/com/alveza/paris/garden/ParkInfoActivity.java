@@ -207,7 +207,7 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
                 b.putString(FoursquareVenueLoader.EXTRA_ID, venueId);
                 // The loader id is the park id plus 300, so each park gets its own venue loader id
                 // apart from the park loader's id of 2. For example, park 12 uses id 312.
-                getSupportLoaderManager().restartLoader(mPark.getId() + 300, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
+                getSupportLoaderManager().restartLoader(mPark.getId() + LOADER_ID_FOURSQUARE_VENUE, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
                     @Override
                     public Loader<ResponseWrapper> onCreateLoader(int id, Bundle args) {
                         return new FoursquareVenueLoader(ParkInfoActivity.this, args);
@@ -482,9 +482,8 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
         Bundle b = new Bundle();
         b.putInt(ParkLoader.EXTRA_PARK_ID, mParkId);
 
-        // Loader id 2 belongs to the park query; restartLoader replaces any earlier load under
-        // that id with this park id.
-        getSupportLoaderManager().restartLoader(2, b, this);
+        // restartLoader replaces any earlier load under the park query's id with this park id.
+        getSupportLoaderManager().restartLoader(LOADER_ID_PARK, b, this);
     }
 
     private void invalidateView() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alveza.paris.garden.R;
+import com.alveza.paris.garden.app.BaseActivity;
 import com.alveza.paris.garden.app.BaseFragment;
 import com.alveza.paris.garden.loader.EquipmentLoader;
 import com.alveza.paris.garden.model.Equipment;
@@ -61,7 +62,7 @@ public class ParkDescriptionFragment extends BaseFragment {
 			final Bundle b = new Bundle();
 			b.putInt(EquipmentLoader.EXTRA_PARK_ID, mPark.getParisId());
 			getLoaderManager()
-					.restartLoader(mPark.getParisId() + 1000, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
+					.restartLoader(mPark.getParisId() + BaseActivity.LOADER_ID_PARIS_ID, b, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
 
 						@Override
 						public Loader<ResponseWrapper> onCreateLoader(int id, Bundle bundle) {

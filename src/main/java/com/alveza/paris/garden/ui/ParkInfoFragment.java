@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 import com.alveza.paris.garden.ParkInfoActivity;
 import com.alveza.paris.garden.R;
+import com.alveza.paris.garden.app.BaseActivity;
 import com.alveza.paris.garden.app.BaseFragment;
 import com.alveza.paris.garden.bus.BusProvider;
 import com.alveza.paris.garden.bus.OnAccessClickEvent;
@@ -256,7 +257,7 @@ public class ParkInfoFragment extends BaseFragment {
             // Asks for at most five stations around the park's center.
             bundle.putInt(AutolibLoader.EXTRA_LIMIT, 5);
 
-            getLoaderManager().restartLoader(200, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
+            getLoaderManager().restartLoader(BaseActivity.LOADER_ID_AUTOLIB, bundle, new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
                 @Override
                 public Loader<ResponseWrapper> onCreateLoader(int id, Bundle args) {
                     return new AutolibLoader(getActivity(), args);

@@ -352,7 +352,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 					getLoaderManager()
 							.initLoader(
 									currentPark.getId()
-											+ 300,
+											+ BaseActivity.LOADER_ID_FOURSQUARE_VENUE,
 									b,
 									new LoaderManager.LoaderCallbacks<ResponseWrapper>() {
 										@Override
