@@ -173,12 +173,12 @@ public class ParkInfoFragment extends BaseFragment {
         mAccessBusContainer.removeAllViews();
         if (mPark.getAccesses() != null) {
             for (final Access access : mPark.getAccesses()) {
-                // Type 1 is metro, 2 is Velib and 8 is bus. Any other access type is not shown.
-                if (access.getType() == 1) {
+                // Only metro, Velib and bus accesses are shown.
+                if (access.getType() == Access.TYPE_METRO) {
                     mAccessMetroContainer.addView(buildAccessView(access));
-                } else if (access.getType() == 2) {
+                } else if (access.getType() == Access.TYPE_VELIB) {
                     mAccessVelibContainer.addView(buildAccessView(access));
-                } else if (access.getType() == 8) {
+                } else if (access.getType() == Access.TYPE_BUS) {
                     mAccessBusContainer.addView(buildAccessView(access));
                 }
             }
@@ -329,7 +329,7 @@ public class ParkInfoFragment extends BaseFragment {
         TextView txtAccessName = (TextView) accessView.findViewById(R.id.access_name);
         txtAccessName.setText(access.getName());
         // If metro set IdIcon
-        if (access.getType() == 1) {
+        if (access.getType() == Access.TYPE_METRO) {
             // A ";" in the identification number means the station serves more than one line, and
             // each line gets its own icon.
             if (access.getIdentificationNumber().contains(";")) {
@@ -350,7 +350,7 @@ public class ParkInfoFragment extends BaseFragment {
             } else {
                 txtAccessName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(access.getIconId()), null, null, null);
             }
-        } else if (access.getType() == 8) {
+        } else if (access.getType() == Access.TYPE_BUS) {
             txtAccessName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(access.getIconId()), null, null, null);
         } else {
             txtAccessName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -366,7 +366,7 @@ public class ParkInfoFragment extends BaseFragment {
         }
 
         final TextView txtAccessInfo = (TextView) accessView.findViewById(R.id.access_info);
-        if (access.getType() == 2) {
+        if (access.getType() == Access.TYPE_VELIB) {
             Bundle bundle = new Bundle();
             bundle.putString(VelibLoader.EXTRA_VELIB_ID, access.getIdentificationNumber());
             // The loader id is the access id plus 1000, giving each Velib station its own loader
@@ -397,7 +397,7 @@ public class ParkInfoFragment extends BaseFragment {
                     // do nothing
                 }
             });
-        } else if(access.getType() == 8) {
+        } else if(access.getType() == Access.TYPE_BUS) {
             // The bus direction is the text after "->". The info line is only set when there is
             // exactly one arrow.
             String[] desc = access.getDescription().split("->");
