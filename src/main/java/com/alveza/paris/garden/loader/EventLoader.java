@@ -11,6 +11,7 @@ import com.alveza.paris.garden.model.ListeParisEvent;
 import com.alveza.paris.garden.model.ParisEvent;
 import com.alveza.paris.garden.network.HttpService;
 import com.alveza.paris.garden.network.ResponseWrapper;
+import com.alveza.paris.garden.network.exceptions.NetworkException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -60,24 +61,24 @@ public class EventLoader extends AsyncTaskLoader<ResponseWrapper> {
                 }
             } catch (SocketException se) {
                 se.printStackTrace();
-                responseWrapper = new ResponseWrapper(1002,
-                        getContext().getString(R.string.error_message_socket_exception, 1002));
+                responseWrapper = new ResponseWrapper(NetworkException.SOCKET_EXCEPTION,
+                        getContext().getString(R.string.error_message_socket_exception, NetworkException.SOCKET_EXCEPTION));
             } catch (SocketTimeoutException ste) {
                 ste.printStackTrace();
-                responseWrapper = new ResponseWrapper(1001,
-                        getContext().getString(R.string.error_message_timeout, 1001));
+                responseWrapper = new ResponseWrapper(NetworkException.SOCKET_TIMEOUT,
+                        getContext().getString(R.string.error_message_timeout, NetworkException.SOCKET_TIMEOUT));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
-                responseWrapper = new ResponseWrapper(1000,
-                        getContext().getString(R.string.error_message_socket_exception, 1000));
+                responseWrapper = new ResponseWrapper(NetworkException.IO_GENERIC_EXCEPTION,
+                        getContext().getString(R.string.error_message_socket_exception, NetworkException.IO_GENERIC_EXCEPTION));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseWrapper = new ResponseWrapper(1006,
-                        getContext().getString(R.string.error_message_default_message, 1006));
+                responseWrapper = new ResponseWrapper(NetworkException.PARSING_ERROR,
+                        getContext().getString(R.string.error_message_default_message, NetworkException.PARSING_ERROR));
             }
         } else {
-            responseWrapper = new ResponseWrapper(1003,
-                    getContext().getString(R.string.error_message_socket_exception, 1003));
+            responseWrapper = new ResponseWrapper(NetworkException.NO_CONNECTION_AVAILABLE,
+                    getContext().getString(R.string.error_message_socket_exception, NetworkException.NO_CONNECTION_AVAILABLE));
         }
 
         // Parsed events win over any error caught after parsing.

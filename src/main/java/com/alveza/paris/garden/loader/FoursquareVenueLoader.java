@@ -7,6 +7,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.alveza.paris.garden.R;
 import com.alveza.paris.garden.data.DataManager;
 import com.alveza.paris.garden.network.ResponseWrapper;
+import com.alveza.paris.garden.network.exceptions.NetworkException;
 
 import fi.foyt.foursquare.api.entities.CompleteVenue;
 
@@ -32,14 +33,14 @@ public class FoursquareVenueLoader extends AsyncTaskLoader<ResponseWrapper> {
     public ResponseWrapper loadInBackground() {
         // Offline yields error 1003 with no network request made.
         if (!mDataManager.getConnectivityManager().isConnected()) {
-            return new ResponseWrapper(1003,
-                    getContext().getString(R.string.error_message_socket_exception, 1003));
+            return new ResponseWrapper(NetworkException.NO_CONNECTION_AVAILABLE,
+                    getContext().getString(R.string.error_message_socket_exception, NetworkException.NO_CONNECTION_AVAILABLE));
         }
         // The helper answers null when the request fails or the venue is unknown.
         CompleteVenue venue = mDataManager.getFoursquareHelper().getParkVenue(mVenueId);
         if (venue == null) {
-            return new ResponseWrapper(1006,
-                    getContext().getString(R.string.error_message_default_message, 1006));
+            return new ResponseWrapper(NetworkException.PARSING_ERROR,
+                    getContext().getString(R.string.error_message_default_message, NetworkException.PARSING_ERROR));
         }
         mDataManager.setVenue(mVenueId, venue);
         return new ResponseWrapper(200, venue);

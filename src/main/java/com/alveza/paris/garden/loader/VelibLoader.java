@@ -47,28 +47,28 @@ public class VelibLoader extends AsyncTaskLoader<ResponseWrapper> {
                 mDataManager.putVelib(mVelibId, velib);
             } catch (SocketException se) {
                 se.printStackTrace();
-                responseWrapper = new ResponseWrapper(1002,
-                        getContext().getString(R.string.error_message_socket_exception, 1002));
+                responseWrapper = new ResponseWrapper(NetworkException.SOCKET_EXCEPTION,
+                        getContext().getString(R.string.error_message_socket_exception, NetworkException.SOCKET_EXCEPTION));
             } catch (SocketTimeoutException ste) {
                 ste.printStackTrace();
-                responseWrapper = new ResponseWrapper(1001,
-                        getContext().getString(R.string.error_message_timeout, 1001));
+                responseWrapper = new ResponseWrapper(NetworkException.SOCKET_TIMEOUT,
+                        getContext().getString(R.string.error_message_timeout, NetworkException.SOCKET_TIMEOUT));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
-                responseWrapper = new ResponseWrapper(1000,
-                        getContext().getString(R.string.error_message_socket_exception, 1000));
+                responseWrapper = new ResponseWrapper(NetworkException.IO_GENERIC_EXCEPTION,
+                        getContext().getString(R.string.error_message_socket_exception, NetworkException.IO_GENERIC_EXCEPTION));
             } catch (NetworkException ne) {
                 ne.printStackTrace();
-                responseWrapper = new ResponseWrapper(1002, getContext()
+                responseWrapper = new ResponseWrapper(NetworkException.SOCKET_EXCEPTION, getContext()
                         .getString(ne.getMessageResId(), ne.getErrorCode()));
             } catch (Exception e) {
                 e.printStackTrace();
-                responseWrapper = new ResponseWrapper(1006,
-                        getContext().getString(R.string.error_message_default_message, 1006));
+                responseWrapper = new ResponseWrapper(NetworkException.PARSING_ERROR,
+                        getContext().getString(R.string.error_message_default_message, NetworkException.PARSING_ERROR));
             }
         } else {
-            responseWrapper = new ResponseWrapper(1003,
-                    getContext().getString(R.string.error_message_socket_exception, 1003));
+            responseWrapper = new ResponseWrapper(NetworkException.NO_CONNECTION_AVAILABLE,
+                    getContext().getString(R.string.error_message_socket_exception, NetworkException.NO_CONNECTION_AVAILABLE));
         }
         return velib != null ? new ResponseWrapper(200, velib) : responseWrapper;
     }
