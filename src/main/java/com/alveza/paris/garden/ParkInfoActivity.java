@@ -536,12 +536,12 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
         if (venue != null && venue.getPhotos().getGroups().length > 0
                 && venue.getPhotos().getGroups()[0].getItems().length > 0) {
 
-            Photo mBestPhoto = venue.getPhotos().getGroups()[0]
+            Photo bestPhoto = venue.getPhotos().getGroups()[0]
                     .getItems()[0];
 
             int size = getResources().getDimensionPixelSize(R.dimen.park_info_size);
-            return mBestPhoto.getPrefix() + size + "x" + size
-                    + mBestPhoto.getSuffix();
+            return bestPhoto.getPrefix() + size + "x" + size
+                    + bestPhoto.getSuffix();
         }
         return null;
     }
@@ -589,7 +589,7 @@ public class ParkInfoActivity extends SensorActivity implements LoaderManager.Lo
     }
 
     @Subscribe
-    public void OnParisEventLoaded(OnParisEvent event) {
+    public void onParisEventLoaded(OnParisEvent event) {
         if (checkReady()) {
             // Each event gets its own marker, kept by event so a click event can find it again.
             for (ParisEvent e : event.parisEvent.getData()) {

@@ -59,8 +59,8 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 		mPark = park;
 	}
 
-	public void setShowingComments(boolean mShowingComments) {
-		this.isShowingComments = mShowingComments;
+	public void setShowingComments(boolean showingComments) {
+		this.isShowingComments = showingComments;
 	}
 
 	public void setCurrentUrl(String url) {

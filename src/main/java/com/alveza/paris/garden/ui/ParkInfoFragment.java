@@ -335,7 +335,7 @@ public class ParkInfoFragment extends BaseFragment {
             if (access.getIdentificationNumber().contains(";")) {
                 // If has several lines add an icon for each in front of the name
 
-                LinearLayout linAlineContainer = (LinearLayout) accessView.findViewById(R.id.access_text_container);
+                LinearLayout accessTextContainer = (LinearLayout) accessView.findViewById(R.id.access_text_container);
                 String[] listeMetroAccess = access.getIdentificationNumber().split(";");
                 // The list is walked backwards while each icon is inserted at index 0, so the
                 // icons end up in the same order as the string, ahead of the name.
@@ -344,7 +344,7 @@ public class ParkInfoFragment extends BaseFragment {
                     ImageView imageView = new ImageView(getActivity());
                     imageView.setPadding(0, 0, 6, 0);
                     imageView.setImageResource(Access.getIconId(iconName, access.getType()));
-                    linAlineContainer.addView(imageView, 0);
+                    accessTextContainer.addView(imageView, 0);
                 }
 
             } else {
@@ -447,7 +447,7 @@ public class ParkInfoFragment extends BaseFragment {
      */
     public View buildThumnailView(final Photo photo) {
         // Always uses the first size listed. This fails if the photo has no sizes.
-        Size mSize = photo.getSizes().getItems()[0];
+        Size size = photo.getSizes().getItems()[0];
         // 180 is used as raw pixels, not dp.
         int dimension = 180;
 
@@ -458,7 +458,7 @@ public class ParkInfoFragment extends BaseFragment {
         imageView.setPadding(10, 10, 10, 10);
 
         imageView.setLayoutParams(param);
-        Picasso.with(getActivity()).load(mSize.getUrl()).placeholder(R.drawable.img_unavailable).error(R.drawable.img_unavailable).into(imageView);
+        Picasso.with(getActivity()).load(size.getUrl()).placeholder(R.drawable.img_unavailable).error(R.drawable.img_unavailable).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override

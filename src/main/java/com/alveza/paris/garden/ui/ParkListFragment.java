@@ -388,10 +388,10 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 													// Asks the photo service for a rendering as wide as
 													// the screen and as tall as the row image, e.g.
 													// prefix + "1080x400" + suffix.
-													String mPhotoSizePxParm = width
+													String photoSizePx = width
 															+ "x" + height;
 													String url = p.getPrefix()
-															+ mPhotoSizePxParm
+															+ photoSizePx
 															+ p.getSuffix();
 
 													if (!TextUtils

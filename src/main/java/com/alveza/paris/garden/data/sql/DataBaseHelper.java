@@ -213,7 +213,7 @@ public class DataBaseHelper extends SQLiteAssetHelper {
 	public List<Park> getParkInfo(int id){		
 
 		myDataBase = this.getReadableDatabase();
-		List<Park> pk = new ArrayList<Park>();
+		List<Park> parkList = new ArrayList<Park>();
 		Park park = null;
 		Cursor c = null;
 		try {
@@ -255,8 +255,8 @@ public class DataBaseHelper extends SQLiteAssetHelper {
 			}
 		}	
 
-		pk.add(park);
-		return pk;
+		parkList.add(park);
+		return parkList;
 	}
 
 	public boolean updateParkImageUrl(String venueId, String url) {
