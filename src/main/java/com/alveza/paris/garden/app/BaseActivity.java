@@ -75,7 +75,6 @@ public class BaseActivity extends FragmentActivity {
 		Logger.d("checkGooglePlayService");
 		// Google services
 		int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		boolean flag;
 		if (statusCode != ConnectionResult.SUCCESS) {
 			// Google Play Services are not available
 			if (GooglePlayServicesUtil.isUserRecoverableError(statusCode)) {
@@ -92,12 +91,11 @@ public class BaseActivity extends FragmentActivity {
 				d.show();
 			}
 			Logger.d("checkGooglePlayService ////");
-			flag = false;
+			return false;
 		} else {
 			Logger.d("checkGooglePlayService ////");
-			flag = true;
+			return true;
 		}
-		return flag;
 	}
 
 	public static void launchActivity(final Context c, Class<?> cls) {

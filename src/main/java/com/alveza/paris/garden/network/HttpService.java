@@ -114,8 +114,7 @@ public class HttpService {
             // Both branches leave http set to an HttpURLConnection, the https cast just matching
             // the connection type the URL opens.
             if (url.getProtocol().toLowerCase(Locale.ENGLISH).equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                http = https;
+                http = (HttpsURLConnection) url.openConnection();
             } else {
                 http = (HttpURLConnection) url.openConnection();
             }
@@ -144,8 +143,7 @@ public class HttpService {
         HttpURLConnection http = null;
         try {
             if (url.getProtocol().toLowerCase(Locale.ENGLISH).equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                http = https;
+                http = (HttpsURLConnection) url.openConnection();
             } else {
                 http = (HttpURLConnection) url.openConnection();
             }

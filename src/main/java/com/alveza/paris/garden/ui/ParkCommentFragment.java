@@ -349,7 +349,7 @@ public class ParkCommentFragment extends BaseFragment implements View.OnClickLis
 			holder.text.setText("" + currentTip.getText());
 
 			holder.commentDate
-					.setText(DateUtils.longToElapsedTime(getActivity(), (long) currentTip.getCreatedAt().longValue()));
+					.setText(DateUtils.longToElapsedTime(getActivity(), currentTip.getCreatedAt().longValue()));
 
 			if (currentTip.getUser() != null && !TextUtils.isEmpty(currentTip.getUser().getPhoto())) {
 				Picasso.with(getActivity())

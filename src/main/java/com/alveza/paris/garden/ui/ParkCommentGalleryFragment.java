@@ -84,8 +84,7 @@ public class ParkCommentGalleryFragment extends BaseFragment {
 	}
 
 	public static ParkCommentGalleryFragment newInstance() {
-		final ParkCommentGalleryFragment fragment = new ParkCommentGalleryFragment();
-		return fragment;
+		return new ParkCommentGalleryFragment();
 	}
 
 	public void invalidateData() {

@@ -110,18 +110,14 @@ public class ParkInfoFragment extends BaseFragment {
     }
 
     public static ParkInfoFragment newInstance() {
-        ParkInfoFragment f = new ParkInfoFragment();
-
-        return f;
+        return new ParkInfoFragment();
     }
 
     /**
      * parkID is not stored, so this gives the same result as newInstance().
      */
     public static ParkInfoFragment newInstance(int parkID) {
-        ParkInfoFragment f = new ParkInfoFragment();
-
-        return f;
+        return new ParkInfoFragment();
     }
 
     public void invalidateView() {

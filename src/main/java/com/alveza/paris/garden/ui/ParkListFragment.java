@@ -117,8 +117,7 @@ public class ParkListFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	public static ParkListFragment newInstance() {
-		ParkListFragment f = new ParkListFragment();
-		return f;
+		return new ParkListFragment();
 	}
 
 	/**
